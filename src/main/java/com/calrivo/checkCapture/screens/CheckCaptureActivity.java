@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,7 +22,6 @@ import android.widget.ImageView;
 
 import com.calrivo.checkCapture.energyCapital.R;
 import com.calrivo.checkCapture.serverObjects.CheckCaptureResponse;
-import com.calrivo.checkCapture.utils.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.calrivo.checkCapture.services.AcknowledgementService;
 import com.calrivo.checkCapture.services.LogoutService;
 import com.calrivo.checkCapture.services.ProcessService;
 import com.calrivo.checkCapture.utils.AppInValidState;
-import com.calrivo.checkCapture.utils.Base64;
 import com.calrivo.checkCapture.utils.ErrorCodes;
 
 public class HomeActivity extends Activity {

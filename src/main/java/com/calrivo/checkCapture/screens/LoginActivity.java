@@ -42,6 +42,7 @@ public class LoginActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		AppInValidState.setIsValid(true);
 		
 		changePwd = (ToggleButton) findViewById(R.id.togglebutton);
 		 

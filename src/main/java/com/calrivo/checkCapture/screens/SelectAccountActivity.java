@@ -164,8 +164,7 @@ public class SelectAccountActivity extends Activity{
 
                 break;
             case RESULT_CANCELED:
-                // errorMessage is read by onCreateDialog(15). Because the dialog is built only
-                // once, a later error keeps showing the first message.
+                // errorMessage is set on dialog 15 each time it is shown (onPrepareDialog).
                 errorMessage = data.getStringExtra("SERVICE_MESSAGE");
                 showDialog(15);
                 break;
@@ -197,6 +196,13 @@ public class SelectAccountActivity extends Activity{
         //Invalidate App as logged out from server
         AppInValidState.setIsValid(false);
 
+    }
+
+    @Override
+    protected void onPrepareDialog(final int id, final Dialog dialog) {
+        if (id == 15) {
+            ((AlertDialog) dialog).setMessage(errorMessage);
+        }
     }
 
     @Override

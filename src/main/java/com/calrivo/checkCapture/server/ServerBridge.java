@@ -30,8 +30,8 @@ public class ServerBridge {
 		Log.d(TAG, "Initializing HTTP client");
 		httpClient=new SecureHttpClient();
 		final HttpParams httpParameters = httpClient.getParams();
-		HttpConnectionParams.setSoTimeout(httpParameters, R.integer.SOCKET_TIMEOUT);
-		HttpConnectionParams.setConnectionTimeout(httpParameters, R.integer.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, context.getResources().getInteger(R.integer.SOCKET_TIMEOUT));
+		HttpConnectionParams.setConnectionTimeout(httpParameters, context.getResources().getInteger(R.integer.CONNECTION_TIMEOUT));
 		httpClient.setKeepAliveStrategy(new ConnectionKeepAliveStrategy() {
 			
 			@Override
