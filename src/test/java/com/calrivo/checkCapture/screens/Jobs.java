@@ -2,6 +2,7 @@ package com.calrivo.checkCapture.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,13 +15,18 @@ import android.widget.EditText;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Test helpers: the server replacement as a rule, and the steps a person takes between screens. */
 class Jobs {
+
+	private static final Map<Activity, Integer> requestCodes = new HashMap<>();
 
 	/** Starts stubs/ValidationServer.java on port 80 with a fresh copy of its data for each test. */
 	static class StubServer extends ExternalResource {
@@ -58,10 +64,29 @@ class Jobs {
 
 	/** Opens the screen that the given one started last, checking its class. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return start(screen, intent);
+		T started = start(screen, intent);
+		if (forResult != null && forResult.intent.filterEquals(intent)) {
+			requestCodes.put(started, shadowOf(from).getNextStartedActivityForResult().requestCode);
+		}
+		return started;
+	}
+
+	/** Hands the result of a closed screen back to the screen that started it for a result. */
+	static void returnResult(Activity caller, Activity closed) {
+		assertTrue("the screen is still open", closed.isFinishing());
+		shadowOf(caller).callOnActivityResult(requestCodes.remove(closed), shadowOf(closed).getResultCode(),
+				shadowOf(closed).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a button of the alert dialog shown last. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void type(Activity screen, int field, String text) {
