@@ -32,6 +32,7 @@ public class ChangePasswordActivity extends Activity {
 
 	private static final String TAG = "ChangePasswordActivity";
 	private String sMessage = "";
+	private TextView.OnEditorActionListener onConfirmDone;
 
 	/** Closes this screen if the app is no longer in a valid state. */
 	@Override
@@ -212,6 +213,7 @@ public class ChangePasswordActivity extends Activity {
 		textOldPassword.setText(sOldPassword);
 		textNewPassword.setText(sNewPassword);
 		textConfirmPassword.setText(sConfirmPassword);
+		textConfirmPassword.setOnEditorActionListener(onConfirmDone);
 
 		// The new layout needs the logout receiver registered as well, so that a logout broadcast
 		// still closes this screen.
@@ -233,17 +235,19 @@ public class ChangePasswordActivity extends Activity {
 		EditText textConfirmPassword = (EditText) this
 				.findViewById(R.id.textConfirmPassword);
 		textConfirmPassword
-				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+				.setOnEditorActionListener(onConfirmDone = new TextView.OnEditorActionListener() {
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						boolean handled = false;
 
 						// This checks the field's configured IME option, not the actionId passed
-						// in. Any editor action on a field set to "done" submits the form.
+						// in. An editor action on a field set to "done" submits the form once: a
+						// hardware Enter comes down and up, and only the down submits.
 						if (v.getImeOptions() == EditorInfo.IME_ACTION_DONE) {
 							// The view argument is not used by changePassword, so null is enough
 							// here.
-							changePassword(null);
+							if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+								changePassword(null);
 							handled = true;
 						}
 						return handled;

@@ -313,8 +313,8 @@ public class CheckCaptureActivity extends Activity {
 		try {
 			 // If camera is null, this throws, and the catch below absorbs it.
 			 String focusMode = camera.getParameters().getFocusMode();
-			 // inProgress stays set until the focus callback clears it, which holds off capture
-			 // and cancel meanwhile.
+			 // inProgress stays set until the focus callback clears it, or the request fails,
+			 // which holds off capture and cancel meanwhile.
 			 if(!inProgress && Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode)) {
 				inProgress = true;
 				Log.v(TAG, "From focus method, focus mode="+focusMode);
@@ -329,6 +329,7 @@ public class CheckCaptureActivity extends Activity {
 			}
 		} catch (Exception e) {
 			Log.v(TAG, "Auto Focus failed", e);
+			inProgress = false;
 		}
 	}
 	

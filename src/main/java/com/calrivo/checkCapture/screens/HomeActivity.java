@@ -103,9 +103,7 @@ public class HomeActivity extends Activity {
 
 		TextView labelAmount = (TextView) findViewById(R.id.labelCheckAmount);
 
-		// This compares references, not contents. It matches only when sAmount is still the ""
-		// literal assigned in this class, and a value read from an Intent is a different object.
-		if (sAmount == "")
+		if (sAmount == null || sAmount.equals(""))
 			labelAmount.setText("Check Amount");
 		else
 			labelAmount.setText(sAmount);
@@ -447,6 +445,8 @@ public class HomeActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				sMessage = getString(R.string.currupt_image_msg);
+				showDialog(15);
 			}
 		} else if (resultCode == RESULT_CANCELED && data != null) {
 			sMessage = data.getStringExtra("ErrorMessage");
@@ -468,6 +468,8 @@ public class HomeActivity extends Activity {
 				showBackImage(backImageMap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sMessage = getString(R.string.currupt_image_msg);
+				showDialog(15);
 			}
 		} else if (resultCode == RESULT_CANCELED && data != null) {
 			sMessage = data.getStringExtra("ErrorMessage");
@@ -599,9 +601,8 @@ public class HomeActivity extends Activity {
 		boolean bRet = true;
 
 		sMessage = "";
-		// This is a reference comparison against the "" literal, so an empty string coming back
-		// from EnterAmountActivity counts as an amount.
-		if (sAmount == "") {
+		// An empty or missing amount, however it came back from EnterAmountActivity, is no amount.
+		if (sAmount == null || sAmount.equals("")) {
 			bRet = false;
 			sMessage += getString(R.string.validAmount);
 		}

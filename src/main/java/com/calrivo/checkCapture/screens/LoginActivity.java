@@ -33,6 +33,7 @@ public class LoginActivity extends Activity {
 	private LoginResponse loginResponse=null;
 
 	ToggleButton changePwd = null;
+	private TextView.OnEditorActionListener onPasswordDone;
 	
 	private final int SERVICE_LOGIN = 101;
 	private final int ACTIVITY_CHANGE_PASSWORD = 102;
@@ -49,11 +50,13 @@ public class LoginActivity extends Activity {
         EditText uname  = (EditText) findViewById(R.id.textboxPassword);
         
         // "Done" on the password keyboard submits the login
-        uname.setOnEditorActionListener( new TextView.OnEditorActionListener() {
+        uname.setOnEditorActionListener( onPasswordDone = new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				if( v.getImeOptions() == 6 )
 				{
+					// A hardware Enter comes down and up: log in once, on the way down
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
             			loginToServer(null); 
             			return true;
 				}
@@ -177,6 +180,7 @@ public class LoginActivity extends Activity {
 		userNameField.setText(sLogin);
 		passwordField.setText(sPassword);
 		changePwd.setChecked(sChangePassword);
+		passwordField.setOnEditorActionListener(onPasswordDone);
 
 		setupLogoutHandler();
 	}
@@ -231,7 +235,9 @@ public class LoginActivity extends Activity {
 			usernameField.setText("");
 			EditText uname = (EditText) findViewById(R.id.textboxUserName);
 			uname.requestFocus();
-			if ( (((ToggleButton) findViewById(R.id.togglebutton)).getText()).toString().equals("ON") )
+			// The agreement's answer still reads the toggle, so it stays on until then
+			if ( loginResponse.getMobileAgreementStatus().equalsIgnoreCase("true")
+					&& (((ToggleButton) findViewById(R.id.togglebutton)).getText()).toString().equals("ON") )
 			{
 				((ToggleButton) findViewById(R.id.togglebutton)).toggle();
 				 
@@ -270,6 +276,7 @@ public class LoginActivity extends Activity {
 		case Activity.RESULT_OK:
 			if((loginResponse.getChangePwd().equals("true")) || changePwd.isChecked())
 			{
+				changePwd.setChecked(false);
 				Intent intent = new Intent(LoginActivity.this, ChangePasswordActivity.class);
 				intent.putExtra("LoginResponse", loginResponse);
 				intent.putExtra("ServerChangePassword", Boolean.parseBoolean(loginResponse.getChangePwd()));

@@ -53,6 +53,8 @@ public class SSOActivity extends Activity {
 			StringTokenizer st = new StringTokenizer(query, "&");
 			while(st.hasMoreTokens()){
 				String token = st.nextToken();
+				if (token.indexOf("=") < 0)
+					continue; // no value: not a parameter of the link
 				String property = token.substring(0, token.indexOf("=")).trim().toLowerCase();
 				String value = token.substring(token.indexOf("=") + 1).trim();
 				qMap.put(property, value);
@@ -72,7 +74,12 @@ public class SSOActivity extends Activity {
 				startTranInput.setEmail(qMap.get(email));
 
 				String insttid = qMap.get(instId);
-				int institution_id = Integer.parseInt(insttid);
+				int institution_id = -1; // an id that is not a number matches no institution
+				try {
+					institution_id = Integer.parseInt(insttid);
+				} catch (NumberFormatException e) {
+					Log.v(TAG, "Institution id is not a number: " + insttid);
+				}
 				int configuredInst_Id = Integer.parseInt(Config.getConfig(getApplicationContext()).get("inst_id"));
 
 				if(institution_id == configuredInst_Id){

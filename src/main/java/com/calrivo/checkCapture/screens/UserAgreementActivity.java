@@ -53,7 +53,7 @@ public class UserAgreementActivity extends Activity {
 
         Config config = Config.getConfig(this);
 
-        String agrUrl =
+        final String agrUrl =
                 new StringBuilder(String.valueOf(config.get ("ivs.server.scheme")))
                         .append("://")
                         .append(config.get ("ivs.server"))
@@ -65,10 +65,19 @@ public class UserAgreementActivity extends Activity {
                         .append(loginResponse.getAgreementFileName())
                         .toString();
 
-        // If the agreement doesn't exist, hide the accept/reject buttons.
-        if( !AgileCaptureApplication.bridge.agreementExists( new HttpGet(agrUrl) ) ){
-            findViewById(R.id.agreementButtonsLayout).setVisibility(View.GONE);
-        }
+        // If the agreement doesn't exist, hide the accept/reject buttons. The server is asked off
+        // the main thread, so the screen doesn't wait for it.
+        new Thread(new Runnable() {
+            public void run() {
+                if( !AgileCaptureApplication.bridge.agreementExists( new HttpGet(agrUrl) ) ){
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            findViewById(R.id.agreementButtonsLayout).setVisibility(View.GONE);
+                        }
+                    });
+                }
+            }
+        }).start();
 
         mWebView.loadUrl(agrUrl);
     }

@@ -44,7 +44,9 @@ public class ServerBridge {
 		this.context = context;
 	}
 	
-	public boolean agreementExists(HttpRequest httpRequest){
+	// One request at a time: the client's single connection is shared by the services and the
+	// agreement screen's own thread.
+	public synchronized boolean agreementExists(HttpRequest httpRequest){
 		boolean agreementFound = false;		
 		HttpHost target = new HttpHost(Config.getConfig(context).get("ivs.server"), -1, Config.getConfig(context).get("ivs.server.scheme"));		
 		try {
@@ -58,7 +60,7 @@ public class ServerBridge {
 		return agreementFound;
 	}
 	
-	public String sendRequest(HttpRequest httpRequest){
+	public synchronized String sendRequest(HttpRequest httpRequest){
 		Log.d(TAG, "Sending HTTP request to the server");
 		String responseString = null;			
 		HttpHost target = new HttpHost(Config.getConfig(context).get("ivs.server"), -1, Config.getConfig(context).get("ivs.server.scheme"));		

@@ -1,6 +1,7 @@
 package com.calrivo.checkCapture.services;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calrivo.checkCapture.energyCapital.R;
 import com.calrivo.checkCapture.screens.ChangePasswordActivity;
@@ -33,11 +34,11 @@ public class ChangePasswordService extends AbstractIntentService {
 		strB.append(getApplicationContext().getString(R.string.CHANGE_PASSWORD));
 		strB.append(changePasswordInput.getInstID());
 		strB.append("/");
-		strB.append(changePasswordInput.getUserId());
+		strB.append(Uri.encode(changePasswordInput.getUserId()));
 		strB.append("/");
-		strB.append(changePasswordInput.getOldPassword());
+		strB.append(Uri.encode(changePasswordInput.getOldPassword()));
 		strB.append("/");
-		strB.append(changePasswordInput.getNewPassword());
+		strB.append(Uri.encode(changePasswordInput.getNewPassword()));
 		
 		String request = strB.toString();
 		HttpRequest httpRequest = buildHttpGetRequest(request);

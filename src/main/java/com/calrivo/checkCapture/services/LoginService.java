@@ -1,6 +1,7 @@
 package com.calrivo.checkCapture.services;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calrivo.checkCapture.energyCapital.R;
 import com.calrivo.checkCapture.screens.LoginActivity;
@@ -36,9 +37,9 @@ public class LoginService extends AbstractIntentService {
 		strB.append(getResources().getString(R.string.LOGIN));
 		strB.append(loginInput.getInstID());
 		strB.append("/");
-		strB.append(loginInput.getUserName());
+		strB.append(Uri.encode(loginInput.getUserName()));
 		strB.append("/");
-		strB.append(loginInput.getPassword());
+		strB.append(Uri.encode(loginInput.getPassword()));
 		strB.append("/");
 		strB.append(loginInput.getChangePassword());
 		

@@ -1,6 +1,7 @@
 package com.calrivo.checkCapture.services;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calrivo.checkCapture.energyCapital.R;
 import com.calrivo.checkCapture.screens.UserAgreementActivity;
@@ -33,7 +34,7 @@ public class SetUserAcceptanceService extends AbstractIntentService {
 		
 		StringBuilder strB = new StringBuilder();
 		strB.append(getResources().getString(R.string.SET_USER_ACCEPTANCE));
-		strB.append(userAcceptanceInput.getUserId());
+		strB.append(Uri.encode(userAcceptanceInput.getUserId()));
 		strB.append("/");
 		strB.append(userAcceptanceInput.getInstID());
 		strB.append("/");

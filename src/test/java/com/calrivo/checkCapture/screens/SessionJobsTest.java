@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -31,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Jobs 2, 3, 4, 11 and 12: agreement, change password, pick an account, log out or quit, About. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +71,22 @@ public class SessionJobsTest {
 	@Test
 	public void missingAgreementPageHidesTheButtons() throws Exception {
 		UserAgreementActivity agreement = next(logIn("dave", "dave123"), UserAgreementActivity.class);
-		assertEquals(View.GONE, agreement.findViewById(R.id.agreementButtonsLayout).getVisibility());
+		View buttons = agreement.findViewById(R.id.agreementButtonsLayout);
+		for (int i = 0; i < 200 && buttons.getVisibility() != View.GONE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.GONE, buttons.getVisibility());
+	}
+
+	@Test
+	public void agreementScreenOpensWhileTheServerIsSlowToAnswer() throws Exception {
+		LoginActivity login = logIn("bob", "bob123");
+		server.after();
+		try (ServerSocket silent = new ServerSocket(80, 1, InetAddress.getLoopbackAddress())) {
+			UserAgreementActivity agreement = next(login, UserAgreementActivity.class);
+			assertEquals(View.VISIBLE, agreement.findViewById(R.id.agreementButtonsLayout).getVisibility());
+		}
 	}
 
 	@Test
@@ -77,14 +96,14 @@ public class SessionJobsTest {
 		assertEquals(change.getString(R.string.changepasswordprompt), message());
 		assertEquals("carol", ((TextView) change.findViewById(R.id.textUserID)).getText().toString());
 		type(change, R.id.textOldPassword, "carol123");
-		type(change, R.id.textNewPassword, "carol456");
-		type(change, R.id.textConfirmPassword, "carol456");
+		type(change, R.id.textNewPassword, "carol 4/5%");
+		type(change, R.id.textConfirmPassword, "carol 4/5%");
 		click(change, R.id.buttonChangePassword);
 		runService();
 		returnResult(login, change);
 		assertEquals(login.getString(R.string.passwordChanged), message());
 
-		next(logIn("carol", "carol456"), SelectAccountActivity.class);
+		next(logIn("carol", "carol 4/5%"), SelectAccountActivity.class);
 	}
 
 	@Test
