@@ -57,8 +57,8 @@ public class LoginActivity extends Activity {
 				{
 					// A hardware Enter comes down and up: log in once, on the way down
 					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
-            			loginToServer(null); 
-            			return true;
+						loginToServer(null); 
+					return true;
 				}
 				return false;
 			}
