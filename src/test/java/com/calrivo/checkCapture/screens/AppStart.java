@@ -35,10 +35,10 @@ public class AppStart {
 		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
-			Jobs.runService();
+			Steps.runService();
 			Intent started = shadowOf(screen).peekNextStartedActivity();
 			if (started != null) {
-				screen = Jobs.next(screen, Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class));
+				screen = Steps.next(screen, Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class));
 			}
 		}
 		System.out.println("Screen: " + screen.getClass().getSimpleName());

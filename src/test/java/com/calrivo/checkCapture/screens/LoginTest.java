@@ -1,10 +1,10 @@
 package com.calrivo.checkCapture.screens;
 
-import static com.calrivo.checkCapture.screens.Jobs.click;
-import static com.calrivo.checkCapture.screens.Jobs.message;
-import static com.calrivo.checkCapture.screens.Jobs.next;
-import static com.calrivo.checkCapture.screens.Jobs.runService;
-import static com.calrivo.checkCapture.screens.Jobs.type;
+import static com.calrivo.checkCapture.screens.Steps.click;
+import static com.calrivo.checkCapture.screens.Steps.message;
+import static com.calrivo.checkCapture.screens.Steps.next;
+import static com.calrivo.checkCapture.screens.Steps.runService;
+import static com.calrivo.checkCapture.screens.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: log in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
 	@Rule
-	public final Jobs.StubServer server = new Jobs.StubServer();
+	public final Steps.StubServer server = new Steps.StubServer();
 
 	static LoginActivity logIn(String user, String password) throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

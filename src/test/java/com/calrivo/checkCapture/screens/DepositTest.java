@@ -1,11 +1,11 @@
 package com.calrivo.checkCapture.screens;
 
-import static com.calrivo.checkCapture.screens.Jobs.answer;
-import static com.calrivo.checkCapture.screens.Jobs.click;
-import static com.calrivo.checkCapture.screens.Jobs.message;
-import static com.calrivo.checkCapture.screens.Jobs.next;
-import static com.calrivo.checkCapture.screens.Jobs.returnResult;
-import static com.calrivo.checkCapture.screens.Jobs.runService;
+import static com.calrivo.checkCapture.screens.Steps.answer;
+import static com.calrivo.checkCapture.screens.Steps.click;
+import static com.calrivo.checkCapture.screens.Steps.message;
+import static com.calrivo.checkCapture.screens.Steps.next;
+import static com.calrivo.checkCapture.screens.Steps.returnResult;
+import static com.calrivo.checkCapture.screens.Steps.runService;
 import static com.calrivo.checkCapture.screens.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,12 +48,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 5 to 10: the SSO link, capture, amount, enlarge, submit and confirm, cancel; and logout from Home and Confirm. */
+/** The SSO link, capture, amount, enlarge, submit and confirm, cancel; and logout from Home and Confirm. */
 @RunWith(RobolectricTestRunner.class)
-public class DepositJobsTest {
+public class DepositTest {
 
 	@Rule
-	public final Jobs.StubServer server = new Jobs.StubServer();
+	public final Steps.StubServer server = new Steps.StubServer();
 
 	static HomeActivity home() throws Exception {
 		SelectAccountActivity accounts = next(logIn("alice", "alice123"), SelectAccountActivity.class);

@@ -1,12 +1,12 @@
 package com.calrivo.checkCapture.screens;
 
-import static com.calrivo.checkCapture.screens.Jobs.answer;
-import static com.calrivo.checkCapture.screens.Jobs.click;
-import static com.calrivo.checkCapture.screens.Jobs.message;
-import static com.calrivo.checkCapture.screens.Jobs.next;
-import static com.calrivo.checkCapture.screens.Jobs.returnResult;
-import static com.calrivo.checkCapture.screens.Jobs.runService;
-import static com.calrivo.checkCapture.screens.Jobs.type;
+import static com.calrivo.checkCapture.screens.Steps.answer;
+import static com.calrivo.checkCapture.screens.Steps.click;
+import static com.calrivo.checkCapture.screens.Steps.message;
+import static com.calrivo.checkCapture.screens.Steps.next;
+import static com.calrivo.checkCapture.screens.Steps.returnResult;
+import static com.calrivo.checkCapture.screens.Steps.runService;
+import static com.calrivo.checkCapture.screens.Steps.type;
 import static com.calrivo.checkCapture.screens.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** Jobs 2, 3, 4, 11 and 12: agreement, change password, pick an account, log out or quit, About. */
+/** The agreement, change password, pick an account, log out or quit, About. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobsTest {
+public class SessionTest {
 
 	@Rule
-	public final Jobs.StubServer server = new Jobs.StubServer();
+	public final Steps.StubServer server = new Steps.StubServer();
 
 	@Test
 	public void acceptingTheAgreementIsRecordedAndGoesOn() throws Exception {
@@ -145,7 +145,7 @@ public class SessionJobsTest {
 	public void eachRefusedAccountShowsItsOwnMessage() throws Exception {
 		LoginResponse closed = new Gson().fromJson("{userId:'alice',accounts:[{acctDesc:'Closed',acctNum:'000',acctType:'DDA'}]}",
 				LoginResponse.class);
-		SelectAccountActivity accounts = Jobs.start(SelectAccountActivity.class,
+		SelectAccountActivity accounts = Steps.start(SelectAccountActivity.class,
 				new Intent().putExtra("LoginResponse", closed));
 		ListView list = (ListView) accounts.findViewById(R.id.listSelectAccount);
 		server.after();

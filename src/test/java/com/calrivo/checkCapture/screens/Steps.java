@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Test helpers: the server replacement as a rule, and the steps a person takes between screens. */
-class Jobs {
+class Steps {
 
 	private static final Map<Activity, Integer> requestCodes = new HashMap<>();
 
