@@ -3,6 +3,7 @@ package com.calrivo.checkCapture.screens;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -334,11 +335,10 @@ public class ChangePasswordActivity extends Activity {
 
 			Intent intent = new Intent(this, ChangePasswordService.class);
 			intent.putExtra("ChangePasswordInput", changePasswordInput);
-			// The result comes back through onActivityResult with request code 1; the flag
-			// 0x40000000 is PendingIntent.FLAG_ONE_SHOT, so the service can deliver its result
-			// only once.
+			// The result comes back through onActivityResult with request code 1; with
+			// FLAG_ONE_SHOT the service can deliver its result only once.
 			intent.putExtra("PENDING_RESULT", createPendingResult(1,
-					new Intent(), 0x40000000));
+					new Intent(), PendingIntent.FLAG_ONE_SHOT));
 
 			startService(intent);
 		} else {

@@ -242,7 +242,7 @@ public class CheckCaptureActivity extends Activity {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				// compressionRatio is used as the JPEG quality, so it must be in 0..100.
 				src.compress(Bitmap.CompressFormat.JPEG, getResources().getInteger(R.integer.compressionRatio), outStream);
-				sEncoded = Base64.encodeToString(outStream.toByteArray(), 0);
+				sEncoded = Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
 				byte[] byteArray = null;
 				byteArray = null;
 				try {

@@ -3,6 +3,7 @@ package com.calrivo.checkCapture.screens;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -171,7 +172,7 @@ private void processLogout(int resultCode, Intent data) {
 		serviceIntent.putExtra("sessionid", sessionId);
 		// The service answers through onActivityResult with request code 1. Any result there is
 		// handled as a logout.
-		serviceIntent.putExtra("PENDING_RESULT", createPendingResult(1,  new Intent(), 1<<30));
+		serviceIntent.putExtra("PENDING_RESULT", createPendingResult(1,  new Intent(), PendingIntent.FLAG_ONE_SHOT));
 		startService(serviceIntent);
 	}
 

@@ -23,7 +23,7 @@ public class EnlargeCheckActivity extends Activity {
 		String image = getIntent().getIntExtra("ImageType", 1) == 1 ? CheckCaptureResponse.frontImage
 				: CheckCaptureResponse.backImage;
 		if (image != null) {
-			byte[] data = Base64.decode(image, 0);
+			byte[] data = Base64.decode(image, Base64.DEFAULT);
 			ImageView checkView = (ImageView) findViewById(R.id.enlargeCheckView);
 			checkView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 		}

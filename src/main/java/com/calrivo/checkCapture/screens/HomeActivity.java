@@ -161,7 +161,7 @@ public class HomeActivity extends Activity {
 	protected Dialog onCreateDialog(int dialogId) {
 		Dialog dialogError = null;
 		switch (dialogId) {
-		case 4: {
+		case SERVICE_LOGOUT: {
 			ProgressDialog mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setTitle("");
 			mProgressDialog.setMessage(getString(R.string.logOutMessage));
@@ -169,7 +169,7 @@ public class HomeActivity extends Activity {
 			dialogError = mProgressDialog;
 			break;
 		}
-		case 5: {
+		case SERVICE_DEPOSIT_CHECK: {
 			ProgressDialog mSubmitDialog = new ProgressDialog(this);
 			mSubmitDialog.setTitle("");
 			mSubmitDialog.setMessage(getString(R.string.submitCheckMessage));
@@ -488,7 +488,7 @@ public class HomeActivity extends Activity {
 			byte[] data = src.getBytes();
 
 			// Convert the bytes to a bitmap
-			data = Base64.decode(data, 0);
+			data = Base64.decode(data, Base64.DEFAULT);
 			Bitmap f = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			int shrink = 1;
@@ -522,7 +522,7 @@ public class HomeActivity extends Activity {
 	}
 
 	private void processAcknowledgment(int resultCode, Intent data) {
-		dismissDialog(5);
+		dismissDialog(SERVICE_DEPOSIT_CHECK);
 
 		// errorCode still holds the code from the deposit step, so success here needs both a
 		// successful deposit and an OK acknowledgment result.

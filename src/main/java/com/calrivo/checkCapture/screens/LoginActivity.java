@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -53,7 +54,7 @@ public class LoginActivity extends Activity {
         uname.setOnEditorActionListener( onPasswordDone = new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
-				if( v.getImeOptions() == 6 )
+				if( v.getImeOptions() == EditorInfo.IME_ACTION_DONE )
 				{
 					// A hardware Enter comes down and up: log in once, on the way down
 					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
