@@ -95,9 +95,7 @@ public class ChangePasswordActivity extends Activity {
 			textNewPassword.setText("");
 			textConfirmPassword.setText("");
 			// Set focus on old password
-			EditText setfocus = (EditText) this
-					.findViewById(R.id.textOldPassword);
-			setfocus.requestFocus();
+			textOldPassword.requestFocus();
 
 			// The service's own failure text replaces sMessage, so dialog 15 shows the server's
 			// reason and not a local validation message.
@@ -401,7 +399,7 @@ public class ChangePasswordActivity extends Activity {
 
 	private boolean isEmpty(String sValue) {
 		// An input of null counts as empty, the same as a blank field.
-		return (sValue == null || sValue.equals("")) ? true : false;
+		return sValue == null || sValue.equals("");
 
 	}
 

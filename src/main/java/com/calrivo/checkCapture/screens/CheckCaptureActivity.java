@@ -231,7 +231,6 @@ public class CheckCaptureActivity extends Activity {
 				setResult(Activity.RESULT_CANCELED, intent);
 				Log.v(TAG,"NO IMAGE !!!");
 			}
-			byte[] data1 = null;
 			// Every path ends the activity, so each launch yields at most one picture.
 			CheckCaptureActivity.this.finish();
 		}
@@ -243,8 +242,6 @@ public class CheckCaptureActivity extends Activity {
 				// compressionRatio is used as the JPEG quality, so it must be in 0..100.
 				src.compress(Bitmap.CompressFormat.JPEG, getResources().getInteger(R.integer.compressionRatio), outStream);
 				sEncoded = Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
-				byte[] byteArray = null;
-				byteArray = null;
 				try {
 					outStream.close();
 				} catch (IOException e) {
@@ -367,7 +364,7 @@ public class CheckCaptureActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		unbindDrawables((View)findViewById(R.id.checkCaptureLayout));
+		unbindDrawables(findViewById(R.id.checkCaptureLayout));
 		
 		System.gc();
 	}

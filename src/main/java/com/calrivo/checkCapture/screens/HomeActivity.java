@@ -348,7 +348,7 @@ public class HomeActivity extends Activity {
 		Log.v(TAG, "I am here on Activity Result ");
 
 		// Unparcel the arguments
-		LogoutResponse logoutResponse = (LogoutResponse) data
+		LogoutResponse logoutResponse = data
 				.getParcelableExtra("LogoutResponse");
 
 		if (logoutResponse != null) {

@@ -206,7 +206,7 @@ public class LoginActivity extends Activity {
 		killDialog();
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			loginResponse = (LoginResponse) data.getParcelableExtra("LoginResponse");
+			loginResponse = data.getParcelableExtra("LoginResponse");
 			if(loginResponse.getMobileAgreementStatus().equalsIgnoreCase("true"))
 			{
 				if((loginResponse.getChangePwd().equals("true")) || changePwd.isChecked())
@@ -234,8 +234,7 @@ public class LoginActivity extends Activity {
 			passwordField.setText("");
 			EditText usernameField = (EditText) findViewById(R.id.textboxUserName);
 			usernameField.setText("");
-			EditText uname = (EditText) findViewById(R.id.textboxUserName);
-			uname.requestFocus();
+			usernameField.requestFocus();
 			// The agreement's answer still reads the toggle, so it stays on until then
 			if ( loginResponse.getMobileAgreementStatus().equalsIgnoreCase("true")
 					&& (((ToggleButton) findViewById(R.id.togglebutton)).getText()).toString().equals("ON") )

@@ -117,7 +117,7 @@ public class SSOActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(resultCode) {
 			case Activity.RESULT_OK:
-				StartTransactionResponse startTranResponse = (StartTransactionResponse) data.getParcelableExtra("StartTranResponse");
+				StartTransactionResponse startTranResponse = data.getParcelableExtra("StartTranResponse");
 				Intent intent = new Intent(SSOActivity.this, HomeActivity.class);
 				intent.putExtra("IS_SSO", true);
 				intent.putExtra("StartTranResponse",startTranResponse);

@@ -35,7 +35,7 @@ public class AcknowledgementService extends AbstractIntentService {
 	@Override
 	public HttpRequest getHttpRequest(Intent intent){
 		
-		AcknowledgmentInput ackInput = (AcknowledgmentInput) intent.getParcelableExtra("AcknowledgementInput");
+		AcknowledgmentInput ackInput = intent.getParcelableExtra("AcknowledgementInput");
 		String request = getAcknowledgmentSOAPRequest(ackInput);
 		HttpRequest httpRequest = buildHttpPostRequest(getResources().getString(R.string.SUBMIT), getResources().getString(R.string.ACKNOWLEDGEMENT_SOAP_ACTION), request);
 		

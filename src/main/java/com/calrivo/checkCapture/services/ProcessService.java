@@ -32,7 +32,7 @@ public class ProcessService extends AbstractIntentService {
 	@Override
 	public HttpRequest getHttpRequest(Intent intent){
 		
-		processInput = (ProcessInput) intent.getParcelableExtra("checkInput");
+		processInput = intent.getParcelableExtra("checkInput");
 		String request = getProcessSOAPRequest(processInput);
 		HttpRequest httpRequest = buildHttpPostRequest(getResources().getString(R.string.SUBMIT), getResources().getString(R.string.PROCESS_SOAP_ACTION), request);
 		

@@ -30,7 +30,7 @@ public class SetUserAcceptanceService extends AbstractIntentService {
 	@Override
 	public HttpRequest getHttpRequest(Intent intent) {
 		
-		SetUserAcceptanceInput userAcceptanceInput = (SetUserAcceptanceInput) intent.getParcelableExtra("SetUserAcceptanceInput") ;
+		SetUserAcceptanceInput userAcceptanceInput = intent.getParcelableExtra("SetUserAcceptanceInput") ;
 		
 		StringBuilder strB = new StringBuilder();
 		strB.append(getResources().getString(R.string.SET_USER_ACCEPTANCE));
