@@ -48,10 +48,10 @@ public class LoginActivity extends Activity {
 		
 		changePwd = (ToggleButton) findViewById(R.id.togglebutton);
 		 
-        EditText uname  = (EditText) findViewById(R.id.textboxPassword);
+        EditText passwordField  = (EditText) findViewById(R.id.textboxPassword);
         
         // "Done" on the password keyboard submits the login
-        uname.setOnEditorActionListener( onPasswordDone = new TextView.OnEditorActionListener() {
+        passwordField.setOnEditorActionListener( onPasswordDone = new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				if( v.getImeOptions() == EditorInfo.IME_ACTION_DONE )
@@ -170,7 +170,7 @@ public class LoginActivity extends Activity {
 		
 		String  sLogin = userNameField.getText().toString();
 		String  sPassword = passwordField.getText().toString();
-		boolean sChangePassword = changePwd.isChecked();
+		boolean bChangePassword = changePwd.isChecked();
 		
 		setContentView(R.layout.login);
 
@@ -180,7 +180,7 @@ public class LoginActivity extends Activity {
 		
 		userNameField.setText(sLogin);
 		passwordField.setText(sPassword);
-		changePwd.setChecked(sChangePassword);
+		changePwd.setChecked(bChangePassword);
 		passwordField.setOnEditorActionListener(onPasswordDone);
 
 		setupLogoutHandler();

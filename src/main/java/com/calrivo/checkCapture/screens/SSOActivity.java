@@ -73,16 +73,16 @@ public class SSOActivity extends Activity {
 				startTranInput.setUserId(qMap.get(userId));
 				startTranInput.setEmail(qMap.get(email));
 
-				String insttid = qMap.get(instId);
-				int institution_id = -1; // an id that is not a number matches no institution
+				String sInstId = qMap.get(instId);
+				int institutionId = -1; // an id that is not a number matches no institution
 				try {
-					institution_id = Integer.parseInt(insttid);
+					institutionId = Integer.parseInt(sInstId);
 				} catch (NumberFormatException e) {
-					Log.v(TAG, "Institution id is not a number: " + insttid);
+					Log.v(TAG, "Institution id is not a number: " + sInstId);
 				}
-				int configuredInst_Id = Integer.parseInt(Config.getConfig(getApplicationContext()).get("inst_id"));
+				int configuredInstId = Integer.parseInt(Config.getConfig(getApplicationContext()).get("inst_id"));
 
-				if(institution_id == configuredInst_Id){
+				if(institutionId == configuredInstId){
 
 					Intent intent = new Intent(this, StartTransactionService.class);
 					intent.putExtra("SERVICE_TYPE", SERVICE_START_TRANSACTION);
