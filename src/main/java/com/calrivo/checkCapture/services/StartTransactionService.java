@@ -48,7 +48,7 @@ public class StartTransactionService extends AbstractIntentService {
 		boolean retVal = false;		
 		
 		StartTransactionResponse stResponse = parseStartTransactionResponse(response);
-		// parseStartTransactionResponse as shown always returns an object, so a failed parse shows
+		// parseStartTransactionResponse always returns an object, so a failed parse shows
 		// up as null fields rather than a null response.
 		if(stResponse != null) {
 			// Only a code that maps to ErrorCodes.SUCCESS counts as success; any other or
