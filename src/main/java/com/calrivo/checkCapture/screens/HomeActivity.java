@@ -500,7 +500,7 @@ public class HomeActivity extends Activity {
 				// is about 50 x 22. A 100 x 30 image gives log2(2.5) of about 1.32, so shrink = 2.
 				shrink = (int) Math.pow(
 						2,
-						(int) Math.round(Math.log(40.0
+						Math.round(Math.log(40.0
 								/ Math.max(f.getHeight(), f.getWidth()))
 								/ Math.log(0.5)));
 			}
